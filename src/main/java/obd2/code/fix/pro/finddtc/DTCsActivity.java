@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,9 +19,8 @@ import obd2.enhancecode.diagnosticscode.possiblecause.giudecode.codes.dtc.troubl
 import obd2.enhancecode.diagnosticscode.possiblecause.giudecode.codes.dtc.troublecode.oht.obd2codesfixpro.R;
 
 import unnamed.TextHelper;
-import unnamed.jl;
 
-public class DTCsActivity extends jl implements View.OnClickListener {
+public class DTCsActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView up1Button, up2Button, up3Button, up4Button, up5Button;
     private ImageView down1Button, down2Button, down3Button, down4Button, down5Button;
     private TextView digit1Text, digit2Text, digit3Text, digit4Text, digit5Text;
@@ -162,7 +162,7 @@ public class DTCsActivity extends jl implements View.OnClickListener {
         Bundle b = in.getExtras();
         // Get the selected make from the intent extras
         makeName = b.getString("strMakes");
-        actionBar.a(makeName.toString());
+        actionBar.setTitle(makeName.toString());
     }
 
     // Register click listeners
@@ -219,11 +219,11 @@ public class DTCsActivity extends jl implements View.OnClickListener {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        actionBar = g();
-        actionBar.a(true);
-        actionBar.b(true);
-        actionBar.a(R.mipmap.ic_keyboard_arrow_left_white_36dp);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.mipmap.ic_keyboard_arrow_left_white_36dp);
     }
 
     private void onFindClicked() {
