@@ -256,7 +256,10 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
     //Look up code definition normally
     public String queryDefinition(String nTable, String code) {
         // Each call reopens the database by file name in private mode (0) and stores the handle in
-        // the shared MainActivity.database field, replacing whatever it held.
+        // the shared MainActivity.database field, closing the one it held before.
+        if (MainActivity.database != null) {
+            MainActivity.database.close();
+        }
         MainActivity.database = openOrCreateDatabase(databaseName, 0, null);
 
         try {
@@ -281,6 +284,9 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
     //Look up code possible cause normally
     public String queryCause(String nTable, String code) {
         // Same table and database rules as queryDefinition.
+        if (MainActivity.database != null) {
+            MainActivity.database.close();
+        }
         MainActivity.database = openOrCreateDatabase(databaseName, 0, null);
 
         try {
