@@ -185,40 +185,40 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
 
     private void bindViews() {
         // define all views
-        up1Button = (ImageView) findViewById(R.id.btnUp1);
-        up2Button = (ImageView) findViewById(R.id.btnUp2);
-        up3Button = (ImageView) findViewById(R.id.btnUp3);
-        up4Button = (ImageView) findViewById(R.id.btnUp4);
-        up5Button = (ImageView) findViewById(R.id.btnUp5);
+        up1Button = findViewById(R.id.btnUp1);
+        up2Button = findViewById(R.id.btnUp2);
+        up3Button = findViewById(R.id.btnUp3);
+        up4Button = findViewById(R.id.btnUp4);
+        up5Button = findViewById(R.id.btnUp5);
 
-        down1Button = (ImageView) findViewById(R.id.btnDown1);
-        down2Button = (ImageView) findViewById(R.id.btnDown2);
-        down3Button = (ImageView) findViewById(R.id.btnDown3);
-        down4Button = (ImageView) findViewById(R.id.btnDown4);
-        down5Button = (ImageView) findViewById(R.id.btnDown5);
+        down1Button = findViewById(R.id.btnDown1);
+        down2Button = findViewById(R.id.btnDown2);
+        down3Button = findViewById(R.id.btnDown3);
+        down4Button = findViewById(R.id.btnDown4);
+        down5Button = findViewById(R.id.btnDown5);
 
-        findButton = (ImageView) findViewById(R.id.imgFindDTCs);
+        findButton = findViewById(R.id.imgFindDTCs);
 
-        digit1Text = (TextView) findViewById(R.id.txt1);
+        digit1Text = findViewById(R.id.txt1);
         digit1Text.setText(prefixLetters[prefixIndex]);
 
-        digit2Text = (TextView) findViewById(R.id.txt2);
+        digit2Text = findViewById(R.id.txt2);
         digit2Text.setText(secondDigits[secondDigitIndex]);
 
-        digit3Text = (TextView) findViewById(R.id.txt3);
+        digit3Text = findViewById(R.id.txt3);
         digit3Text.setText(hexChars[thirdCharIndex]);
 
-        digit4Text = (TextView) findViewById(R.id.txt4);
+        digit4Text = findViewById(R.id.txt4);
         digit4Text.setText(hexChars[fourthCharIndex]);
 
-        digit5Text = (TextView) findViewById(R.id.txt5);
+        digit5Text = findViewById(R.id.txt5);
         digit5Text.setText(hexChars[fifthCharIndex]);
 
-        definitionView = (TextView) findViewById(R.id.txtDefiAndPos);
+        definitionView = findViewById(R.id.txtDefiAndPos);
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

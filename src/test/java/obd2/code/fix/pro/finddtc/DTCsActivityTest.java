@@ -34,7 +34,7 @@ public class DTCsActivityTest {
     // Starts the app from its launcher and taps the make in its list
     private DTCsActivity open(String make) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView makes = (ListView) main.findViewById(R.id.lvMakes);
+        ListView makes = main.findViewById(R.id.lvMakes);
         shadowOf(makes).performItemClick(Arrays.asList(main.getResources().getStringArray(R.array.makes)).indexOf(make));
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(DTCsActivity.class, intent).setup().get();
@@ -131,7 +131,7 @@ public class DTCsActivityTest {
     @Test
     public void shareOpensAChooserForAPlainTextMessageNamingTheApp() {
         DTCsActivity activity = open("FORD");
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
         assertEquals("Share", toolbar.getMenu().findItem(R.id.action_share_app).getTitle());
         toolbar.getMenu().performIdentifierAction(R.id.action_share_app, 0);
@@ -145,7 +145,7 @@ public class DTCsActivityTest {
     @Test
     public void homeArrowClosesTheScreenSlidingOut() {
         DTCsActivity activity = open("FORD");
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         setContentView(R.layout.activity_main);
         installDatabase();
         makes = getResources().getStringArray(R.array.makes);
-        ListView list = (ListView) findViewById(R.id.lvMakes);
+        ListView list = findViewById(R.id.lvMakes);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, makes));
         list.setOnItemClickListener(this);
     }
