@@ -162,7 +162,7 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
         Bundle b = in.getExtras();
         // Get the selected make from the intent extras
         makeName = b.getString("strMakes");
-        actionBar.setTitle(makeName.toString());
+        actionBar.setTitle(makeName);
     }
 
     // Register click listeners
@@ -311,12 +311,12 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
         String code = digit1Text.getText().toString() + digit2Text.getText().toString() + digit3Text.getText().toString() + digit4Text.getText().toString() + digit5Text.getText().toString();
 
         try {
-            char[] c = code.toString().toCharArray();
+            char[] c = code.toCharArray();
             if (code.length() == 5) {
                 // A '1' in the second position searches only the brand table chosen from the make.
                 if (c[1] == '1') {
-                    String nDBChartAny = code.toString().toUpperCase();
-                    definitionText = queryDefinition(brandKey, String.valueOf(nDBChartAny));
+                    String upperCode = code.toUpperCase();
+                    definitionText = queryDefinition(brandKey, upperCode);
                     if (definitionText == null) {
                         definitionView.setText("DTC Definition: \nNo Information.");
 
@@ -324,7 +324,7 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
                         definitionView.setText(definitionText);
                     }
 
-                    String causeText = queryCause(brandKey, String.valueOf(nDBChartAny));
+                    String causeText = queryCause(brandKey, upperCode);
                     if (causeText == null) {
                         definitionView.append("\n\nPossible Cause: \nNo information.");
                     } else {
@@ -332,13 +332,13 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } else if (c[1] == '0' | c[1] == '2' | c[1] == '3') {
-                    String nDBChartAny = code.toString().toUpperCase();
+                    String upperCode = code.toUpperCase();
                     //Start look up generic file
-                    definitionText = queryDefinition("GENERIC", String.valueOf(nDBChartAny));
+                    definitionText = queryDefinition("GENERIC", upperCode);
                     //If has  information
                     if (definitionText != null) {
                         definitionView.setText(definitionText);
-                        String causeText = queryCause("GENERIC", String.valueOf(nDBChartAny));
+                        String causeText = queryCause("GENERIC", upperCode);
                         if (causeText == null) {
                             definitionView.append("\n\nPossible Cause: \nNo information.");
                         } else {
@@ -347,7 +347,7 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     //if don't any information in generic file then looking up manufacturer file
                     else if (c[1] == '0' | c[1] == '2' | c[1] == '3') {
-                        definitionText = queryDefinition(brandKey, String.valueOf(nDBChartAny));
+                        definitionText = queryDefinition(brandKey, upperCode);
                         if (definitionText == null) {
                             definitionView.setText("DTC Definition: \nNo Information.");
 
@@ -355,7 +355,7 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
                             definitionView.setText(definitionText);
                         }
 
-                        String causeText = queryCause(brandKey, String.valueOf(nDBChartAny));
+                        String causeText = queryCause(brandKey, upperCode);
                         if (causeText == null) {
                             definitionView.append("\n\nPossible Cause: \nNo information.");
                         } else {
