@@ -260,7 +260,7 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
         if (MainActivity.database != null) {
             MainActivity.database.close();
         }
-        MainActivity.database = openOrCreateDatabase(databaseName, 0, null);
+        MainActivity.database = openOrCreateDatabase(databaseName, MODE_PRIVATE, null);
 
         try {
             // nTable is used as a table name, not a bound argument, so it must be one of the keys
@@ -287,7 +287,7 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
         if (MainActivity.database != null) {
             MainActivity.database.close();
         }
-        MainActivity.database = openOrCreateDatabase(databaseName, 0, null);
+        MainActivity.database = openOrCreateDatabase(databaseName, MODE_PRIVATE, null);
 
         try {
             Cursor c = MainActivity.database.query(nTable, new String[]{"codes", "causes"}, "codes = ?", new String[]{code}, null, null, null);
