@@ -61,8 +61,8 @@ public class DTCsActivity extends AppCompatActivity implements View.OnClickListe
      * exact and case-sensitive against these labels as spelled here, and any other string falls to
      * GENERIC. A null make throws NullPointerException from the switch.
      */
-    private String mapMakeToBrand(String Mk) {
-        switch (Mk) {
+    private String mapMakeToBrand(String make) {
+        switch (make) {
             case "FORD":
             case "JAGUAR":
             case "LAND ROVER":
